@@ -309,9 +309,8 @@ public class Account extends AppCompatActivity {
         getSupportActionBar().setTitle(UCgetname);
 
         EditText fnTxt = (EditText) findViewById(R.id.fnTxt);
-        // The field is filled from USER_USERNAME, while refreshUser() writes its text to
-        // USER_FULLNAME.
-        fnTxt.setText(currUser.getString(Configs.USER_USERNAME));
+        // The field shows USER_FULLNAME, where refreshUser() writes its text.
+        fnTxt.setText(currUser.getString(Configs.USER_FULLNAME));
         fnTxt.setTypeface(helsinki);
         // SRC_ATOP tints only the drawn pixels of the field's background, so the underline turns
         // white and the transparent area stays as it is.

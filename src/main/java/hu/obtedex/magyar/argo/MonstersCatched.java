@@ -16,11 +16,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -390,6 +392,8 @@ public class MonstersCatched extends AppCompatActivity {
                     // Replaces the whole list rather than appending to it. Because it is set only
                     // on success, a failed request keeps whatever cArray held before.
                     cArray = cList;
+                    ListView catchedList = (ListView) findViewById(R.id.catchedListView);
+                    catchedList.setAdapter(new ListAdapter(MonstersCatched.this, cArray));
                     pd.dismiss();
                 } else {
                     // Shows the server's error text for a long duration. cArray is not touched on
@@ -533,6 +537,12 @@ public class MonstersCatched extends AppCompatActivity {
             // The row position doubles as the item id, so ids are not stable across a re-query.
             return position;
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.monsters_catched_menu, menu);
+        return true;
     }
 
     @Override
