@@ -20,6 +20,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,10 +72,10 @@ public class MonstersCatchedTest extends ServerTest {
     @Test
     public void picturesAreDimmedUnlessTheirOwnPreferenceHoldsOne() throws Exception {
         newPlayer(0, 0);
-        MonstersCatched before = Robolectric.buildActivity(MonstersCatched.class).setup().get();
-        before.getSharedPreferences("Zita", Context.MODE_PRIVATE).edit().putInt("Zita", 1).commit();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Zita", Context.MODE_PRIVATE).edit().putInt("Zita", 1).commit();
         // under another name than its own, a 1 does not count
-        before.getSharedPreferences("Andi", Context.MODE_PRIVATE).edit().putInt("Zita", 1).commit();
+        app.getSharedPreferences("Andi", Context.MODE_PRIVATE).edit().putInt("Zita", 1).commit();
         MonstersCatched garage = Robolectric.buildActivity(MonstersCatched.class).setup().get();
         assertEquals(255, ((ImageView) garage.findViewById(R.id.imageViewZita)).getImageAlpha());
         assertEquals(30, ((ImageView) garage.findViewById(R.id.imageViewAndi)).getImageAlpha());
