@@ -177,7 +177,7 @@ public class TopTen extends AppCompatActivity {
                             int points = 0;
                             if (item.getNumber(Configs.USER_POINTS) != null)
                                 points = ((Integer) item.getNumber(Configs.USER_POINTS)).intValue();
-                            statsTxt.setText(points+" pont / "+monsters+" lopás");
+                            statsTxt.setText(points+" pont | "+monsters+" lopás");
 
                             return view;
                         }

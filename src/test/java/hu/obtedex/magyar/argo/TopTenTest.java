@@ -42,7 +42,7 @@ public class TopTenTest extends ServerTest {
         View row = rows.getView(mine, null, list);
         assertEquals(me.getUsername(), text(row, R.id.fullnameTxt));
         assertEquals(String.valueOf(mine + 1), text(row, R.id.avatarImage));
-        assertEquals("5 pont / 2 lopás", text(row, R.id.statsTxt));
+        assertEquals("5 pont | 2 lopás", text(row, R.id.statsTxt));
         assertTrue(mine > 0);
         assertEquals(mine, list.getFirstVisiblePosition());
 
