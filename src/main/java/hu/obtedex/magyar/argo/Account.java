@@ -190,6 +190,9 @@ public class Account extends AppCompatActivity {
                                             startActivity(new Intent(Account.this, Login.class));
                                         }
                                     });
+                                } else {
+                                    progressbar.setVisibility(View.GONE);
+                                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

@@ -480,6 +480,7 @@ public class MonstersCatched extends AppCompatActivity {
             TextView totalTxt = (TextView) cell
                     .findViewById(R.id.statsTxt);
             ParseGeoPoint g = catchedObj.getParseGeoPoint(Configs.CATCHED_MONSTER_LOCATION);
+            totalTxt.setText("");
             try {
                 Geocoder geocoder;
 
@@ -489,9 +490,10 @@ public class MonstersCatched extends AppCompatActivity {
                 double latitude = g.getLatitude();
                 double longitude = g.getLongitude();
 
-                // Asks for at most one address, which is why only index 0 is read below.
+                // Asks for at most one address, which is why only index 0 is read below; a place
+                // without an address comes back as an empty list.
                 addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                if (Geocoder.isPresent()) {
+                if (Geocoder.isPresent() && !addresses.isEmpty()) {
                     Address returnAddress = addresses.get(0);
 
                     String address = returnAddress.getAddressLine(0);
@@ -510,7 +512,7 @@ public class MonstersCatched extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 // When the geocoder throws an IOException, the stack trace is printed and the
-                // location label is left as it was.
+                // location label stays empty.
                 e.printStackTrace();}
 
             String ggg = catchedObj.getString(Configs.CATCHED_MONSTER_NAME);
@@ -551,6 +553,8 @@ public class MonstersCatched extends AppCompatActivity {
         // user_is_clean dialog instead of sharing.
         switch (item.getItemId()) {
             case R.id.shareButt:
+                // Nothing to share until the list has loaded
+                if(cArray == null) return true;
                 if(cArray.size()==0)
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(MonstersCatched.this);

@@ -81,6 +81,13 @@ public class Nearby extends AppCompatActivity implements LocationListener{
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart asks for the location again
+        if (locationManager != null) locationManager.removeUpdates(this);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nearby);
@@ -159,8 +166,7 @@ public class Nearby extends AppCompatActivity implements LocationListener{
                             user.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
-
-
+                                    if (e != null) Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
                             Intent intent = new Intent();
@@ -216,7 +222,8 @@ public class Nearby extends AppCompatActivity implements LocationListener{
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         String provider = locationManager.getBestProvider(criteria, true);
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (provider == null || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         Location location = locationManager.getLastKnownLocation(provider);
@@ -293,6 +300,7 @@ public class Nearby extends AppCompatActivity implements LocationListener{
 
                     } else {
 
+                    swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 
                     }

@@ -153,7 +153,7 @@ public class SignUp extends AppCompatActivity {
                                 } else {
 
                                     progressbar.setVisibility(View.GONE);
-                                    Toast.makeText(getApplicationContext(), "Ez a felhasználónév már foglalt!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), e.getCode() == ParseException.USERNAME_TAKEN ? "Ez a felhasználónév már foglalt!" : e.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });

@@ -1,6 +1,7 @@
 package hu.obtedex.magyar.argo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,7 +35,7 @@ import java.util.Locale;
 @Config(shadows = MonstersCatchedTest.BudapestGeocoder.class)
 public class MonstersCatchedTest extends ServerTest {
 
-    /** A device's geocoder: every place is in Budapest. */
+    /** A device's geocoder: every place on land is in Budapest; at sea it finds no address. */
     @Implements(Geocoder.class)
     public static class BudapestGeocoder {
         @Implementation
@@ -43,6 +45,7 @@ public class MonstersCatchedTest extends ServerTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude == 0) return Collections.emptyList();
             Address address = new Address(Locale.getDefault());
             address.setLocality("Budapest");
             return Collections.singletonList(address);
@@ -50,10 +53,14 @@ public class MonstersCatchedTest extends ServerTest {
     }
 
     static void steal(ParseUser player, String name) throws Exception {
+        steal(player, name, 47.5);
+    }
+
+    static void steal(ParseUser player, String name, double latitude) throws Exception {
         ParseObject record = new ParseObject(Configs.CATCHED_CLASS_NAME);
         record.put(Configs.CATCHED_USER_POINTER, player);
         record.put(Configs.CATCHED_MONSTER_NAME, name);
-        record.put(Configs.CATCHED_MONSTER_LOCATION, new ParseGeoPoint(47.5, 19.05));
+        record.put(Configs.CATCHED_MONSTER_LOCATION, new ParseGeoPoint(latitude, 19.05));
         record.save();
     }
 
@@ -93,6 +100,28 @@ public class MonstersCatchedTest extends ServerTest {
         assertEquals("Zita", text(newest, R.id.fullnameTxt));
         assertEquals("Ellopva: Budapest", text(newest, R.id.statsTxt));
         assertEquals("Andi", text(list.getAdapter().getView(1, null, list), R.id.fullnameTxt));
+    }
+
+    @Test
+    public void aPlaceWithoutAnAddressLeavesTheCityOut() throws Exception {
+        ParseUser player = newPlayer(0, 2);
+        steal(player, "Andi");
+        steal(player, "Zita", 0);
+        MonstersCatched garage = openGarage();
+        ListView list = (ListView) garage.findViewById(R.id.catchedListView);
+        View cell = list.getAdapter().getView(1, null, list);
+        assertEquals("Ellopva: Budapest", text(cell, R.id.statsTxt));
+        assertEquals("", text(list.getAdapter().getView(0, cell, list), R.id.statsTxt));
+    }
+
+    @Test
+    public void shareAfterAFailedLoadDoesNotCrash() throws Exception {
+        newPlayer(0, 0);
+        endSessionOnServer();
+        MonstersCatched garage = Robolectric.buildActivity(MonstersCatched.class).setup().get();
+        await(() -> ShadowToast.getLatestToast() != null);
+        clickShare(garage);
+        assertNull(shadowOf(garage).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package hu.obtedex.magyar.argo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.location.LocationManager;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.parse.ParseGeoPoint;
 import com.parse.ParseQuery;
@@ -75,6 +77,22 @@ public class NearbyTest extends ServerTest {
         Nearby nearby = Robolectric.buildActivity(Nearby.class).setup().get();
         assertTrue(Arrays.asList(shadowOf(nearby).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
+    public void withLocationSwitchedOffTheScreenOpensAndRefreshStops() throws Exception {
+        newPlayer(0, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locationManager.getAllProviders()) {
+            shadowOf(locationManager).setProviderEnabled(provider, false);
+        }
+        Nearby nearby = Robolectric.buildActivity(Nearby.class).setup().get();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) nearby.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        shadowOf(nearby).clickMenuItem(R.id.refreshButt);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
