@@ -28,7 +28,7 @@ import com.parse.SignUpCallback;
 public class SignUp extends AppCompatActivity {
 
     TextView regiterNow;
-    EditText usernameTxt,passwordTxt,fullnameTxt;
+    EditText usernameTxt,passwordTxt,confirmPasswordTxt;
     FrameLayout progressbar;
 
     @Override
@@ -60,8 +60,8 @@ public class SignUp extends AppCompatActivity {
         usernameTxt.setTypeface(font);
         passwordTxt=(EditText)findViewById(R.id.passwordTxt2);
         passwordTxt.setTypeface(font);
-        fullnameTxt=(EditText)findViewById(R.id.fullnameTxt);
-        fullnameTxt.setTypeface(font);
+        confirmPasswordTxt=(EditText)findViewById(R.id.fullnameTxt);
+        confirmPasswordTxt.setTypeface(font);
 
 
 
@@ -76,7 +76,7 @@ public class SignUp extends AppCompatActivity {
                 .setColorFilter(
                         Color.parseColor("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
-        fullnameTxt.getBackground()
+        confirmPasswordTxt.getBackground()
                 .setColorFilter(
                         Color.parseColor("#ffffff"),
                         PorterDuff.Mode.SRC_ATOP);
@@ -87,12 +87,11 @@ public class SignUp extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 String password = passwordTxt.getText().toString();
-                // fullnameTxt holds the password confirmation
-                String confirmpass = fullnameTxt.getText().toString();
+                String confirmpass = confirmPasswordTxt.getText().toString();
 
                 if (usernameTxt.getText().toString().matches("")
                         || passwordTxt.getText().toString().matches("")
-                        || fullnameTxt.getText().toString().matches(""))
+                        || confirmPasswordTxt.getText().toString().matches(""))
                 {
                     AlertDialog dialog = new AlertDialog.Builder(SignUp.this)
                             .setMessage("Minden adatot meg kell adni!")
@@ -207,7 +206,7 @@ public class SignUp extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(usernameTxt.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(passwordTxt.getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(fullnameTxt.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(confirmPasswordTxt.getWindowToken(), 0);
     }
 
 

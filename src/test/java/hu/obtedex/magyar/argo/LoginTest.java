@@ -61,11 +61,11 @@ public class LoginTest extends ServerTest {
 
         signUp.usernameTxt.setText(taken);
         signUp.passwordTxt.setText("jelszo");
-        signUp.fullnameTxt.setText("jelszo2");
+        signUp.confirmPasswordTxt.setText("jelszo2");
         signUp.findViewById(R.id.signUpButt2).performClick();
         assertEquals("A jelszavak nem egyeznek!", dialogMessage());
 
-        signUp.fullnameTxt.setText("jelszo");
+        signUp.confirmPasswordTxt.setText("jelszo");
         signUp.findViewById(R.id.signUpButt2).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Ez a felhasználónév már foglalt!", ShadowToast.getTextOfLatestToast());
