@@ -19,15 +19,15 @@ public class Cars {
             "Katinka"
     } ;
 
-    public String getFact (){
-        String fact = "";
+    public String getCar (){
+        String car = "";
         Random generator = new Random();
 
         // nextInt(length) returns a value from 0 to length - 1, so the index is always in range
         // while the list is non-empty.
         int randomIndex = generator.nextInt(mCarList.length);
-        fact = mCarList[randomIndex];
+        car = mCarList[randomIndex];
 
-        return fact;
+        return car;
     }
 }

@@ -65,7 +65,7 @@ public class MonstersMap extends AppCompatActivity implements OnMapReadyCallback
         stealButt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String outcome = mOutcome.getFact();
+                String outcome = mOutcome.getOutcome();
                 if (outcome.equals("success")) {
                     stealCar();
                 } else if (outcome.equals("police")) {

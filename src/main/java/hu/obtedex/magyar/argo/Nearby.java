@@ -426,7 +426,7 @@ public class Nearby extends AppCompatActivity implements LocationListener{
 
     public String getRandomCar() {
 
-        mCar = mCars.getFact();
+        mCar = mCars.getCar();
 
         return mCar;
     }

@@ -6,14 +6,14 @@ public class Outcome {
 
     String[] mOutcomeList = { "police", "fail", "success", "success","success", "success", "success" }; // array of outcomes
 
-    public String getFact() {
+    public String getOutcome() {
 
-        String fact;
+        String outcome;
         Random rand = new Random(); // finds a random outcome from the array
         int n = rand.nextInt(mOutcomeList.length);
-        fact = mOutcomeList[n];
+        outcome = mOutcomeList[n];
 
-        return fact;
+        return outcome;
     }
 
 }
