@@ -162,52 +162,52 @@ public class MonstersCatched extends AppCompatActivity {
         ab.setTitle(R.string.garage_title);
 
         // Custom font for the labels
-        Typeface orangeJuice = Typeface.createFromAsset(getAssets(),  "helsinki.ttf");
+        Typeface helsinki = Typeface.createFromAsset(getAssets(),  "helsinki.ttf");
 
         // Each label id must exist in monsters_catched, since the result of findViewById is used
         // without a check.
-        Adriennt = (TextView) findViewById(R.id.textViewAdrienn); Adriennt.setTypeface(orangeJuice);
-        Andit = (TextView) findViewById(R.id.textViewAndi); Andit.setTypeface(orangeJuice);
-        Annat = (TextView) findViewById(R.id.textViewAnna); Annat.setTypeface(orangeJuice);
-        Biankat = (TextView) findViewById(R.id.textViewBianka); Biankat.setTypeface(orangeJuice);
-        Brigit = (TextView) findViewById(R.id.textViewBrigi); Brigit.setTypeface(orangeJuice);
-        Csenget = (TextView) findViewById(R.id.textViewCsenge) ; Csenget.setTypeface(orangeJuice);
-        Csillat = (TextView) findViewById(R.id.textViewCsilla) ; Csillat.setTypeface(orangeJuice);
-        Dalmat = (TextView) findViewById(R.id.textViewDalma) ; Dalmat.setTypeface(orangeJuice);
-        Dorinat = (TextView) findViewById(R.id.textViewDorina) ; Dorinat.setTypeface(orangeJuice);
-        Emeset = (TextView) findViewById(R.id.textViewEmese) ; Emeset.setTypeface(orangeJuice);
-        Esztert = (TextView) findViewById(R.id.textViewEszter) ; Esztert.setTypeface(orangeJuice);
-        Etelkat = (TextView) findViewById(R.id.textViewEtelka) ; Etelkat.setTypeface(orangeJuice);
-        Fannit = (TextView) findViewById(R.id.textViewFanni) ; Fannit.setTypeface(orangeJuice);
-        Hajnit = (TextView) findViewById(R.id.textViewHajni) ; Hajnit.setTypeface(orangeJuice);
-        Hannat = (TextView) findViewById(R.id.textViewHanna) ; Hannat.setTypeface(orangeJuice);
-        Ibolyat = (TextView) findViewById(R.id.textViewIbolya) ; Ibolyat.setTypeface(orangeJuice);
-        Katat = (TextView) findViewById(R.id.textViewKata) ; Katat.setTypeface(orangeJuice);
-        Katinkat = (TextView) findViewById(R.id.textViewKatinka) ; Katinkat.setTypeface(orangeJuice);
-        Kingat = (TextView) findViewById(R.id.textViewKinga) ; Kingat.setTypeface(orangeJuice);
-        Kittit = (TextView) findViewById(R.id.textViewKitti) ; Kittit.setTypeface(orangeJuice);
-        Liat = (TextView) findViewById(R.id.textViewLia) ; Liat.setTypeface(orangeJuice);
-        Lilit = (TextView) findViewById(R.id.textViewLili) ; Lilit.setTypeface(orangeJuice);
-        Lillat = (TextView) findViewById(R.id.textViewLilla) ; Lillat.setTypeface(orangeJuice);
-        Lizat = (TextView) findViewById(R.id.textViewLiza) ; Lizat.setTypeface(orangeJuice);
-        Lottit = (TextView) findViewById(R.id.textViewLotti) ; Lottit.setTypeface(orangeJuice);
-        Lucat = (TextView) findViewById(R.id.textViewLuca) ; Lucat.setTypeface(orangeJuice);
-        Marcsit = (TextView) findViewById(R.id.textViewMarcsi) ; Marcsit.setTypeface(orangeJuice);
-        Margitt = (TextView) findViewById(R.id.textViewMargit) ; Margitt.setTypeface(orangeJuice);
-        Nikit = (TextView) findViewById(R.id.textViewNiki) ; Nikit.setTypeface(orangeJuice);
-        Orsit = (TextView) findViewById(R.id.textViewOrsi) ; Orsit.setTypeface(orangeJuice);
-        Pannat = (TextView) findViewById(R.id.textViewPanna) ; Pannat.setTypeface(orangeJuice);
-        Petrat = (TextView) findViewById(R.id.textViewPetra) ; Petrat.setTypeface(orangeJuice);
-        Piroskat = (TextView) findViewById(R.id.textViewPiroska) ; Piroskat.setTypeface(orangeJuice);
-        Renit = (TextView) findViewById(R.id.textViewReni) ; Renit.setTypeface(orangeJuice);
-        Rozit = (TextView) findViewById(R.id.textViewRozi) ; Rozit.setTypeface(orangeJuice);
-        Saroltat = (TextView) findViewById(R.id.textViewSarolta) ; Saroltat.setTypeface(orangeJuice);
-        Teklat = (TextView) findViewById(R.id.textViewTekla) ; Teklat.setTypeface(orangeJuice);
-        Timit = (TextView) findViewById(R.id.textViewTimi) ; Timit.setTypeface(orangeJuice);
-        Vandat = (TextView) findViewById(R.id.textViewVanda) ; Vandat.setTypeface(orangeJuice);
-        Violat = (TextView) findViewById(R.id.textViewViola) ; Violat.setTypeface(orangeJuice);
-        Vivient = (TextView) findViewById(R.id.textViewVivien) ; Vivient.setTypeface(orangeJuice);
-        Zitat = (TextView) findViewById(R.id.textViewZita) ; Zitat.setTypeface(orangeJuice);
+        Adriennt = (TextView) findViewById(R.id.textViewAdrienn); Adriennt.setTypeface(helsinki);
+        Andit = (TextView) findViewById(R.id.textViewAndi); Andit.setTypeface(helsinki);
+        Annat = (TextView) findViewById(R.id.textViewAnna); Annat.setTypeface(helsinki);
+        Biankat = (TextView) findViewById(R.id.textViewBianka); Biankat.setTypeface(helsinki);
+        Brigit = (TextView) findViewById(R.id.textViewBrigi); Brigit.setTypeface(helsinki);
+        Csenget = (TextView) findViewById(R.id.textViewCsenge) ; Csenget.setTypeface(helsinki);
+        Csillat = (TextView) findViewById(R.id.textViewCsilla) ; Csillat.setTypeface(helsinki);
+        Dalmat = (TextView) findViewById(R.id.textViewDalma) ; Dalmat.setTypeface(helsinki);
+        Dorinat = (TextView) findViewById(R.id.textViewDorina) ; Dorinat.setTypeface(helsinki);
+        Emeset = (TextView) findViewById(R.id.textViewEmese) ; Emeset.setTypeface(helsinki);
+        Esztert = (TextView) findViewById(R.id.textViewEszter) ; Esztert.setTypeface(helsinki);
+        Etelkat = (TextView) findViewById(R.id.textViewEtelka) ; Etelkat.setTypeface(helsinki);
+        Fannit = (TextView) findViewById(R.id.textViewFanni) ; Fannit.setTypeface(helsinki);
+        Hajnit = (TextView) findViewById(R.id.textViewHajni) ; Hajnit.setTypeface(helsinki);
+        Hannat = (TextView) findViewById(R.id.textViewHanna) ; Hannat.setTypeface(helsinki);
+        Ibolyat = (TextView) findViewById(R.id.textViewIbolya) ; Ibolyat.setTypeface(helsinki);
+        Katat = (TextView) findViewById(R.id.textViewKata) ; Katat.setTypeface(helsinki);
+        Katinkat = (TextView) findViewById(R.id.textViewKatinka) ; Katinkat.setTypeface(helsinki);
+        Kingat = (TextView) findViewById(R.id.textViewKinga) ; Kingat.setTypeface(helsinki);
+        Kittit = (TextView) findViewById(R.id.textViewKitti) ; Kittit.setTypeface(helsinki);
+        Liat = (TextView) findViewById(R.id.textViewLia) ; Liat.setTypeface(helsinki);
+        Lilit = (TextView) findViewById(R.id.textViewLili) ; Lilit.setTypeface(helsinki);
+        Lillat = (TextView) findViewById(R.id.textViewLilla) ; Lillat.setTypeface(helsinki);
+        Lizat = (TextView) findViewById(R.id.textViewLiza) ; Lizat.setTypeface(helsinki);
+        Lottit = (TextView) findViewById(R.id.textViewLotti) ; Lottit.setTypeface(helsinki);
+        Lucat = (TextView) findViewById(R.id.textViewLuca) ; Lucat.setTypeface(helsinki);
+        Marcsit = (TextView) findViewById(R.id.textViewMarcsi) ; Marcsit.setTypeface(helsinki);
+        Margitt = (TextView) findViewById(R.id.textViewMargit) ; Margitt.setTypeface(helsinki);
+        Nikit = (TextView) findViewById(R.id.textViewNiki) ; Nikit.setTypeface(helsinki);
+        Orsit = (TextView) findViewById(R.id.textViewOrsi) ; Orsit.setTypeface(helsinki);
+        Pannat = (TextView) findViewById(R.id.textViewPanna) ; Pannat.setTypeface(helsinki);
+        Petrat = (TextView) findViewById(R.id.textViewPetra) ; Petrat.setTypeface(helsinki);
+        Piroskat = (TextView) findViewById(R.id.textViewPiroska) ; Piroskat.setTypeface(helsinki);
+        Renit = (TextView) findViewById(R.id.textViewReni) ; Renit.setTypeface(helsinki);
+        Rozit = (TextView) findViewById(R.id.textViewRozi) ; Rozit.setTypeface(helsinki);
+        Saroltat = (TextView) findViewById(R.id.textViewSarolta) ; Saroltat.setTypeface(helsinki);
+        Teklat = (TextView) findViewById(R.id.textViewTekla) ; Teklat.setTypeface(helsinki);
+        Timit = (TextView) findViewById(R.id.textViewTimi) ; Timit.setTypeface(helsinki);
+        Vandat = (TextView) findViewById(R.id.textViewVanda) ; Vandat.setTypeface(helsinki);
+        Violat = (TextView) findViewById(R.id.textViewViola) ; Violat.setTypeface(helsinki);
+        Vivient = (TextView) findViewById(R.id.textViewVivien) ; Vivient.setTypeface(helsinki);
+        Zitat = (TextView) findViewById(R.id.textViewZita) ; Zitat.setTypeface(helsinki);
 
         // These image fields are paired one-to-one with the labels above, and with the preference
         // files read below by the same name.
@@ -471,16 +471,16 @@ public class MonstersCatched extends AppCompatActivity {
             catchedObj = cArray.get(position);
 
             // Monster name
-            TextView positionTxt = (TextView) cell
+            TextView nameTxt = (TextView) cell
                     .findViewById(R.id.fullnameTxt);
             String myMonster = catchedObj.getString(Configs.CATCHED_MONSTER_NAME);
-            positionTxt.setText(myMonster);
+            nameTxt.setText(myMonster);
 
             // Location
-            TextView totalTxt = (TextView) cell
+            TextView locationTxt = (TextView) cell
                     .findViewById(R.id.statsTxt);
             ParseGeoPoint g = catchedObj.getParseGeoPoint(Configs.CATCHED_MONSTER_LOCATION);
-            totalTxt.setText("");
+            locationTxt.setText("");
             try {
                 Geocoder geocoder;
 
@@ -504,7 +504,7 @@ public class MonstersCatched extends AppCompatActivity {
 
                     // Only the locality is shown, after the stolen_from text. The other address
                     // parts are read but not displayed.
-                    totalTxt.setText(getString(R.string.stolen_from) + city);
+                    locationTxt.setText(getString(R.string.stolen_from) + city);
                 }
                 else {
                     Toast.makeText(getApplicationContext(),
@@ -515,10 +515,8 @@ public class MonstersCatched extends AppCompatActivity {
                 // location label stays empty.
                 e.printStackTrace();}
 
-            String ggg = catchedObj.getString(Configs.CATCHED_MONSTER_NAME);
-            String resStr = ggg;
             //now assigning resource into resource id
-            int finalResource = getResources().getIdentifier(resStr.toLowerCase(), "drawable", getPackageName());
+            int finalResource = getResources().getIdentifier(myMonster.toLowerCase(), "drawable", getPackageName());
 
             return cell;
         }
