@@ -49,14 +49,6 @@ public class TopTen extends AppCompatActivity {
         this.setContentView(R.layout.top_ten);
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Configs globalVar = ((Configs) this.getApplication());
-
-        // Font path
-        String fontPath = "helsinki.ttf";
-
-        // loading font
-        Typeface CF = Typeface.createFromAsset(getAssets(), fontPath);
-
         // Loading ProgressBar
         progressbar = (FrameLayout)findViewById(R.id.progressbar);
 
@@ -102,17 +94,17 @@ public class TopTen extends AppCompatActivity {
         progressbar.setVisibility(View.VISIBLE);
 
         // Top Ten query
-        ParseQuery TopTen = ParseQuery.getQuery(Configs.USER_CLASS_NAME);
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(Configs.USER_CLASS_NAME);
         // The query is not cut to ten rows despite the name. Every returned user gets a rank, so
         // the list can be long.
-        TopTen.setLimit(100000);
-        TopTen.orderByDescending(Configs.USER_POINTS);
-        TopTen.findInBackground(new FindCallback<ParseObject>() {
+        query.setLimit(100000);
+        query.orderByDescending(Configs.USER_POINTS);
+        query.findInBackground(new FindCallback<ParseObject>() {
 
-            public void done(final List<ParseObject> lIST, ParseException e) {
+            public void done(final List<ParseObject> usersList, ParseException e) {
 
                 if (e == null) {
-                    usersArray = lIST;
+                    usersArray = usersList;
 
                     // Hiding Progressbar
                     progressbar.setVisibility(View.GONE);
@@ -155,15 +147,14 @@ public class TopTen extends AppCompatActivity {
                             fullnameTxt.setTypeface(Tf);
                             // Rank is the zero-based position plus one, so position 0 shows "1".
                             // It goes into the view with id avatarImage.
-                            int topten = position+1;
-                            String str = ""+topten;
+                            int rank = position+1;
                             fullnameTxt
                                     .setText(item.getString(Configs.USER_USERNAME));
 
                             TextView rankTxt = (TextView) view
                                     .findViewById(R.id.avatarImage);
                             rankTxt.setTypeface(Tf);
-                            rankTxt.setText(str);
+                            rankTxt.setText(String.valueOf(rank));
 
 
                             //Stats
@@ -173,10 +164,10 @@ public class TopTen extends AppCompatActivity {
                             int monsters = 0;
                             // A missing count shows as 0 instead of failing the row.
                             if (item.getNumber(Configs.USER_MONSTERS_CATCHED) != null)
-                                monsters = ((Integer) item.getNumber(Configs.USER_MONSTERS_CATCHED)).intValue();
+                                monsters = (Integer) item.getNumber(Configs.USER_MONSTERS_CATCHED);
                             int points = 0;
                             if (item.getNumber(Configs.USER_POINTS) != null)
-                                points = ((Integer) item.getNumber(Configs.USER_POINTS)).intValue();
+                                points = (Integer) item.getNumber(Configs.USER_POINTS);
                             statsTxt.setText(points+" pont | "+monsters+" lopás");
 
                             return view;
@@ -209,8 +200,8 @@ public class TopTen extends AppCompatActivity {
                     int rankPos = 0;
 
                     // Find current user position
-                    for (int i = 0; i < lIST.size(); i++) {
-                        ParseObject rank = lIST.get(i);
+                    for (int i = 0; i < usersList.size(); i++) {
+                        ParseObject rank = usersList.get(i);
                         String otherUser = rank.getString(Configs.USER_USERNAME);
                         // Later matches overwrite earlier ones, so the last row with this username
                         // sets the scroll position.
