@@ -60,7 +60,6 @@ public class Account extends AppCompatActivity {
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         Typeface helsinki = Typeface.createFromAsset(getAssets(),"helsinki.ttf");
-        Configs configs = (Configs) getApplication();
 
         progressbar = (FrameLayout) findViewById(R.id.progressbar);
         refreshButton = (LinearLayout) findViewById(R.id.refreshButton);
@@ -306,10 +305,9 @@ public class Account extends AppCompatActivity {
         Typeface helsinki = Typeface.createFromAsset(getAssets(),"helsinki.ttf");
 
         // toolbar title
-        String getname = currUser.getString(Configs.USER_USERNAME);
+        String username = currUser.getString(Configs.USER_USERNAME);
         // Assumes the user has a username set; a null value would throw here.
-        String UCgetname = getname.toUpperCase();
-        getSupportActionBar().setTitle(UCgetname);
+        getSupportActionBar().setTitle(username.toUpperCase());
 
         EditText fnTxt = (EditText) findViewById(R.id.fnTxt);
         // The field shows USER_FULLNAME, where refreshUser() writes its text.
@@ -335,8 +333,8 @@ public class Account extends AppCompatActivity {
 
         // With 120 points and 3 caught this gives "120" + points text + "3" + stolen text. Any
         // spacing must come from the string resources.
-        String listOfPoints = points + getString(R.string.points) + monstersCatched + getString(R.string.stolen);
-        yourStatsTxt.setText(listOfPoints);
+        String stats = points + getString(R.string.points) + monstersCatched + getString(R.string.stolen);
+        yourStatsTxt.setText(stats);
         yourStatsTxt.setTypeface(helsinki);
     }
 
@@ -357,9 +355,9 @@ public class Account extends AppCompatActivity {
 
         // The first %s takes monstersCatched and the second takes points. For example 5 and 120
         // give "5 járművet loptam el és 120 pontot…".
-        String listOfPoints = "%s járművet loptam el és %s pontot gyűjtöttem az arGO játékban! Töltsd le Te is!";
+        String shareFormat = "%s járművet loptam el és %s pontot gyűjtöttem az arGO játékban! Töltsd le Te is!";
         // The store link is added after a space, outside the format string.
-        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(listOfPoints, monstersCatched, points) + " https://play.google.com/store/apps/details?id=hu.argo");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(shareFormat, monstersCatched, points) + " https://play.google.com/store/apps/details?id=hu.argo");
 
         shareIntent.setType("text/plain");
         // The chooser is shown on every share, even when the user has a default app for text.
