@@ -150,7 +150,7 @@ public class Nearby extends AppCompatActivity implements LocationListener{
         final int showShareToast = prefs.getInt("showShareToast", 0);
         ParseUser user = ParseUser.getCurrentUser();
 
-        int monstersCaught = user.getNumber(Configs.USER_MONSTERS_CATCHED) != null ? Integer.valueOf((Integer) user.getNumber(Configs.USER_MONSTERS_CATCHED))
+        int monstersCaught = user.getNumber(Configs.USER_MONSTERS_CATCHED) != null ? (Integer) user.getNumber(Configs.USER_MONSTERS_CATCHED)
                 : 0;
 
         if(showShareToast == 0 && monstersCaught > 0){
@@ -171,7 +171,7 @@ public class Nearby extends AppCompatActivity implements LocationListener{
                             });
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_SEND);
-                            String sendTo = String.format("Imádom az arGO appot! Töltsd le Te is, mászkálj és lopj el autókat a városodból!");
+                            String sendTo = "Imádom az arGO appot! Töltsd le Te is, mászkálj és lopj el autókat a városodból!";
 
                             intent.putExtra(Intent.EXTRA_TEXT, sendTo + " https://play.google.com/store/apps/details?id=hu.argo");
                             intent.setType("text/plain");
@@ -242,10 +242,10 @@ public class Nearby extends AppCompatActivity implements LocationListener{
         double lat = getValueRandomLat(currentLocation.getLatitude()+0.008983,currentLocation.getLatitude()-0.008983);
         double lng = getValueRandomLong(currentLocation.getLongitude()+0.01506,currentLocation.getLongitude()-0.01506);
 
-        ParseObject parseObject = new ParseObject("Monsters");
-        parseObject.put("name", mCar);
-        parseObject.put("location", new ParseGeoPoint(lat,lng));
-        parseObject.put("points", getPoints());
+        ParseObject parseObject = new ParseObject(Configs.MONSTERS_CLASS_NAME);
+        parseObject.put(Configs.MONSTERS_MONSTER_NAME, mCar);
+        parseObject.put(Configs.MONSTERS_MONSTER_LOCATION, new ParseGeoPoint(lat,lng));
+        parseObject.put(Configs.MONSTERS_MONSTER_POINTS, getPoints());
 
         parseObject.saveInBackground();
     }
@@ -283,7 +283,7 @@ public class Nearby extends AppCompatActivity implements LocationListener{
 
                     GridView gridView = (GridView)findViewById(R.id.nearbyGridView);
                     gridView.setAdapter(new GridAdapter(Nearby.this, mArray));
-                    gridView.setEmptyView((TextView) findViewById(R.id.mutasssadhaures));
+                    gridView.setEmptyView(findViewById(R.id.mutasssadhaures));
 
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View view,
@@ -292,7 +292,7 @@ public class Nearby extends AppCompatActivity implements LocationListener{
 
                             ParseObject parseObject = mArray.get(position);
                             Intent singleItemIntent = new Intent(Nearby.this, MonstersMap.class);
-                            singleItemIntent.putExtra("objectID", parseObject.getObjectId().toString());
+                            singleItemIntent.putExtra("objectID", parseObject.getObjectId());
                             startActivity(singleItemIntent);
 
                         }
